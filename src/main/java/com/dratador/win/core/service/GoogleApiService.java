@@ -1,5 +1,8 @@
 package com.dratador.win.core.service;
 
+import com.dratador.win.KBSE;
+import com.dratador.win.R;
+import com.dratador.win.core.controller.TaxiController;
 import com.dratador.win.core.models.GoogleApiDistanceTime;
 import com.dratador.win.core.models.GoogleApiResponce;
 
@@ -9,11 +12,12 @@ import retrofit2.Response;
 
 /**
  * Builds origin and destination strings from a flat list of lat/lng pairs and queries the map API.
- * Results are parsed but not passed on.
+ * getDistanceTime hands the distance in km on to its caller; getDirections' result is parsed but
+ * not passed on.
  */
 public class GoogleApiService {
 
-    MapService service;
+    MapService service = TaxiController.retrofit(KBSE.getContext().getString(R.string.map_api_url)).create(MapService.class);
 
     /**
      * args are lat, lng pairs; the first pair is the origin and the last pair the destination.
@@ -36,7 +40,7 @@ public class GoogleApiService {
         });
     }
 
-    public void getDistanceTime(double... args) {
+    public void getDistanceTime(TaxiController.BasicCallback<Integer> callback, double... args) {
         service.getDistanceTime(buildOriginPoint(args), buildDestinationPoint(args)).enqueue(new Callback<GoogleApiDistanceTime>() {
             @Override
             public void onResponse(Call<GoogleApiDistanceTime> call, Response<GoogleApiDistanceTime> response) {
@@ -46,6 +50,7 @@ public class GoogleApiService {
                         // 12 and anything under 1000 becomes 0.
                         int distance =response.body().getRows().get(0).getElements().get(0).getDistance()
                                 .getValue().intValue()/1000;
+                        callback.success(distance);
                     }
                 }
             }
