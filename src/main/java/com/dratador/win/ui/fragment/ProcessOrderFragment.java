@@ -193,6 +193,7 @@ public class ProcessOrderFragment extends Fragment {
                 // which is 5 minutes; the cast truncates, so anything under 300 m shows 0.
                 double dist = DriversDifferenceCallback.getDistance(new LatLng(crewCoordinate.getData()[0].getLat(), crewCoordinate.getData()[0].getLon()), startLoc);
                 double seconds = dist / 5; // метры в секунду
+                currentSecs = (int) seconds;
                 int minutes = (int) (seconds / 60);
                 // This overwrites the text set from currentMinutes in the status observer.
                 taxiArrivingTime.setText(minutes + " " + getString(R.string.minutes));
