@@ -78,6 +78,10 @@ public class TaxiServer {
 
         public String getState() { return state_kind; }
 
+        public String getSource() { return source; }
+
+        public String getDestination() { return destination; }
+
         public double getDistance() { return distance; }
     }
 

@@ -107,14 +107,23 @@ public abstract class AppTestBase {
 
     /** A signed POST to the taxi server, as the dispatcher's console would send it. */
     String post(String method, String form) throws IOException {
+        return post(method, form, server.secretKey());
+    }
+
+    String post(String method, String form, String key) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/common_api/1.0/" + method).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
-        http.setRequestProperty("Signature", TaxiServer.md5(form + server.secretKey()));
+        http.setRequestProperty("Signature", TaxiServer.md5(form + key));
         try (OutputStream out = http.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** An order of PHONE at the default pickup, as another device would place it. */
+    void orderElsewhere() throws IOException {
+        post("create_order", "phone=%2B79161234567&source=x&source_lat=55.678&source_lon=37.28&comment=&crew_group_id=1");
     }
 
     void dispatch(int orderId, int stateId) throws IOException {
