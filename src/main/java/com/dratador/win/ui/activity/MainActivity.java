@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements ProcessOrderFragm
             }
             orderViewModel.setEndPointAddress(point);
         });
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 15));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 13));
     }
 
     private void showFreeTaxis(CrewCoordinate crews) {

@@ -19,7 +19,6 @@ import com.dratador.win.core.models.CrewCoordinate;
 import com.dratador.win.core.models.OrderStatus;
 import com.dratador.win.ui.fragment.ProcessOrderFragment;
 import com.dratador.win.ui.fragment.RatingFragment;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -78,7 +77,6 @@ public class OrderJobsTest extends AppTestBase {
     public void anOrderWithDestinationCarriesItsDistance() {
         MainActivity activity = ready();
         address("Можайское шоссе", "71");
-        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55.678, 37.28), 13));
         tap(activity, new LatLng(55.688, 37.30));
         waitFor("destination address", () -> text(activity, R.id.address_to).equals("Можайское шоссе, 71"));
         order(activity);
