@@ -9,6 +9,7 @@ package taxiserver;
 import com.dratador.win.core.helper.DriversDifferenceCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -385,8 +386,8 @@ public class TaxiServer {
         return o;
     }
 
-    private static com.google.gson.JsonArray array(JsonObject element) {
-        com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+    private static JsonArray array(JsonObject element) {
+        JsonArray array = new JsonArray();
         array.add(element);
         return array;
     }
