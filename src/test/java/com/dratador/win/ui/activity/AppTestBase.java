@@ -7,6 +7,7 @@ import android.location.Address;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -72,6 +73,15 @@ public abstract class AppTestBase {
     MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         return controller.get();
+    }
+
+    /** A signed-in passenger's order screen, once the pickup address shows. */
+    MainActivity ready() {
+        signedIn();
+        MainActivity activity = start();
+        TextView from = activity.findViewById(com.dratador.win.R.id.address_from);
+        waitFor("pickup address", () -> from.getText().toString().equals("улица Ленина, 5"));
+        return activity;
     }
 
     /** Runs the main looper until the condition holds; the server and timers work in real time. */

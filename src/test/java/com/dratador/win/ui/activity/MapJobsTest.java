@@ -13,19 +13,12 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 public class MapJobsTest extends AppTestBase {
-
-    private MainActivity ready() {
-        signedIn();
-        MainActivity activity = start();
-        TextView from = activity.findViewById(R.id.address_from);
-        waitFor("pickup address", () -> from.getText().toString().equals("улица Ленина, 5"));
-        return activity;
-    }
 
     @Test
     public void aGeocoderThatFindsNothingLeavesThePickupAsItWas() throws Exception {
@@ -33,7 +26,7 @@ public class MapJobsTest extends AppTestBase {
         AddressBook.addresses = List.of();
         activity.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(55.68, 37.29)));
         Thread.sleep(300);
-        waitFor("lookup done", () -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals("улица Ленина, 5", ((TextView) activity.findViewById(R.id.address_from)).getText().toString());
         assertEquals(55.68, activity.getStartLocation().latitude, 1e-9);
     }
@@ -70,7 +63,7 @@ public class MapJobsTest extends AppTestBase {
         tap(activity, new LatLng(55.68, 37.29));
         assertFalse(activity.orderViewModel.inOdiPoints());
         Thread.sleep(300);
-        waitFor("calls done", () -> true);
+        ShadowLooper.idleMainLooper();
         assertNull(server.order(1));
     }
 }

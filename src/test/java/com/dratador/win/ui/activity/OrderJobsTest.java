@@ -33,14 +33,6 @@ import taxiserver.TaxiServer;
 
 public class OrderJobsTest extends AppTestBase {
 
-    private MainActivity ready() {
-        signedIn();
-        MainActivity activity = start();
-        TextView from = activity.findViewById(R.id.address_from);
-        waitFor("pickup address", () -> from.getText().length() > 0);
-        return activity;
-    }
-
     private static void order(MainActivity activity) {
         activity.findViewById(R.id.order_btn).performClick();
         waitFor("order screen", () -> shown(activity) instanceof ProcessOrderFragment);
