@@ -14,8 +14,7 @@ public class AddressAutoComplete {
     @Override
     @NonNull
     public String toString() {
-        // Throws NullPointerException when the response carries no "result" object, such as on a
-        // failed lookup.
-        return result.formattedAddress;
+        // A response with no "result" object, such as a failed lookup, shows its status.
+        return result != null ? result.formattedAddress : String.valueOf(status);
     }
 }

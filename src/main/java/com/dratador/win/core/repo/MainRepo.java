@@ -174,7 +174,7 @@ public class MainRepo {
 
     /**
      * Reports to the callback only the coordinates of crewId, wrapped as a one-element
-     * CrewCoordinate, or error when that crew is absent.
+     * CrewCoordinate, or error when that crew is absent or the request fails.
      */
     public void getDriverPosition(int crewId, TaxiController.BasicCallback<CrewCoordinate> callback) {
         taxiController.receiveDrivers(new TaxiController.BasicCallback<CrewCoordinate>() {
@@ -200,7 +200,7 @@ public class MainRepo {
 
             @Override
             public void error() {
-
+                callback.error();
             }
         });
     }

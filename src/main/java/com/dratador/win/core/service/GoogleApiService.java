@@ -27,7 +27,7 @@ public class GoogleApiService {
             @Override
             public void onResponse(Call<GoogleApiResponce> call, Response<GoogleApiResponce> response) {
                 GoogleApiResponce responce = response.body();
-                if (responce.getStatus().equals("OK"))
+                if (responce != null && responce.getStatus().equals("OK"))
                     if (responce.getRoutes().length > 0) {
                         responce.getRoutes()[0].getLegs().size();
                     }
@@ -44,7 +44,7 @@ public class GoogleApiService {
         service.getDistanceTime(buildOriginPoint(args), buildDestinationPoint(args)).enqueue(new Callback<GoogleApiDistanceTime>() {
             @Override
             public void onResponse(Call<GoogleApiDistanceTime> call, Response<GoogleApiDistanceTime> response) {
-                if (response.body().getStatus().equals("OK")) {
+                if (response.body() != null && response.body().getStatus().equals("OK")) {
                     if (response.body().getRows().size()>0){
                         // The distance value is divided by 1000 in integer math, so 12 345 becomes
                         // 12 and anything under 1000 becomes 0.

@@ -70,10 +70,10 @@ public class RatingFragment extends Fragment {
                 taxiController.sendRating(Math.round(level), getArguments().getInt("order"), "Android app");
             }
             // The host closes the rating screen 1.5 s after any selection, even while the feedback
-            // dialog is still open; if the fragment is detached by then, listener is null.
+            // dialog is still open, unless the fragment is detached by then.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    listener.closeRating();
+                    if (listener != null) listener.closeRating();
                 }
             }, 1500L);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,6 +106,10 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(55.6745, activity.map.getCameraPosition().target.latitude, 1e-9);
         waitFor("driver marker and minutes", () -> activity.driverMarker != null
                 && text(activity, R.id.taxi_arriving_time).equals("1 мин"));
+        for (long end = System.currentTimeMillis() + 5500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("the next status keeps the estimate", "1 мин", text(activity, R.id.taxi_arriving_time));
+        }
 
         dispatch(1, 8);
         waitFor("car at place", () -> text(activity, R.id.taxi_arriving_tv).equals("Такси на месте")

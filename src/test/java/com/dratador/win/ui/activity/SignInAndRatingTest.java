@@ -100,6 +100,18 @@ public class SignInAndRatingTest extends AppTestBase {
     }
 
     @Test
+    public void aRatingChangedBeforeTheScreenClosesClosesItOnce() {
+        signedIn();
+        MainActivity activity = start();
+        SmileRating rating = rate(activity);
+        rating.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        rating.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(shown(activity));
+    }
+
+    @Test
     public void aLowRatingAsksForAComment() {
         signedIn();
         MainActivity activity = start();
