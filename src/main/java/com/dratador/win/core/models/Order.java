@@ -42,11 +42,8 @@ public class Order {
     @SerializedName("driver_id")
     int driver_id;
 
-    /**
-     * The JSON key is "prior_crew_id"; the field and getter use the name prion as they stand.
-     */
     @SerializedName("prior_crew_id")
-    int prion_crew_id;
+    int prior_crew_id;
 
     @SerializedName("car_id")
     int car_id;
@@ -113,8 +110,8 @@ public class Order {
         return driver_id;
     }
 
-    public int getPrion_crew_id() {
-        return prion_crew_id;
+    public int getPrior_crew_id() {
+        return prior_crew_id;
     }
 
     public String getPhone() {

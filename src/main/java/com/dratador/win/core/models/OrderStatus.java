@@ -41,11 +41,8 @@ public class OrderStatus {
     @SerializedName("driver_id")
     int driver_id;
 
-    /**
-     * Maps "prior_crew_id" into the prion-named field, the same as in Order.
-     */
     @SerializedName("prior_crew_id")
-    int prion_crew_id;
+    int prior_crew_id;
 
     @SerializedName("car_id")
     int car_id;
@@ -125,8 +122,8 @@ public class OrderStatus {
         return driver_id;
     }
 
-    public int getPrion_crew_id() {
-        return prion_crew_id;
+    public int getPrior_crew_id() {
+        return prior_crew_id;
     }
 
     public int getCar_id() {
