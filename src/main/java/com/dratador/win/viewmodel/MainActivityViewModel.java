@@ -30,11 +30,11 @@ public class MainActivityViewModel extends ViewModel {
         mainRepo.setLoggedIn();
     }
 
-    public void orderTaxi(Marker start, Marker finish, String payment, String comment, int crewType, boolean child, int seats, double cash){
+    public void orderTaxi(Marker start, Marker finish, String source, String destinationName, int crewType, boolean fromFavor, int dayCodeForOrder, double distance){
         if(finish==null) {
-            mainRepo.order(start.getPosition(), payment, crewType);
+            mainRepo.order(start.getPosition(), source, crewType);
         }else {
-            mainRepo.order(start.getPosition(), finish.getPosition(), payment, comment, crewType, child, seats, cash);
+            mainRepo.order(start.getPosition(), finish.getPosition(), source, destinationName, crewType, fromFavor, dayCodeForOrder, distance);
         }
     }
 
