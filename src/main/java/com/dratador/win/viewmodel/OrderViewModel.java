@@ -23,7 +23,7 @@ public class OrderViewModel extends ViewModel {
 
 
     MutableLiveData<String> addressStart = new MutableLiveData<>();
-    MutableLiveData<String> addressStart1 = new MutableLiveData<>();
+    MutableLiveData<String> addressStartLine = new MutableLiveData<>();
     MutableLiveData<String> addressTo = new MutableLiveData<>();
     MutableLiveData<CrewCoordinate> crewCoordinateMutableLiveData = new MutableLiveData<>();
 
@@ -45,8 +45,8 @@ public class OrderViewModel extends ViewModel {
         return addressStart;
     }
 
-    public LiveData<String> getAddressStart1() {
-        return addressStart1;
+    public LiveData<String> getAddressStartLine() {
+        return addressStartLine;
     }
 
     public LiveData<String> getAddressTo() {
@@ -82,15 +82,15 @@ public class OrderViewModel extends ViewModel {
         new Thread(() -> {
                 try {
                 // Same lookup as setStartPointAddress, but it also publishes the full first
-                // address line to addressStart1.
+                // address line to addressStartLine.
                 List<Address> addr = new Geocoder(KBSE.getContext()).getFromLocation(start.latitude, start.longitude, 1);
-                String address1 = addr.get(0).getAddressLine(0);
+                String addressLine = addr.get(0).getAddressLine(0);
                 String address = ((addr.get(0).getThoroughfare() != null) ? addr.get(0).getThoroughfare() : addr.get(0).getAddressLine(0))
                         + ((addr.get(0).getSubThoroughfare() != null) ? ", " + addr.get(0).getSubThoroughfare() : "");
 
-                // Two separate posts run in order on the main thread, so addressStart1 is set
+                // Two separate posts run in order on the main thread, so addressStartLine is set
                 // before addressStart.
-                ui.post(() -> addressStart1.setValue(address1));
+                ui.post(() -> addressStartLine.setValue(addressLine));
                 ui.post(() -> addressStart.setValue(address));
             }catch (Exception e){
                 e.printStackTrace();
