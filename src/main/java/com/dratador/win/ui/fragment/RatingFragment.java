@@ -57,7 +57,7 @@ public class RatingFragment extends Fragment {
                                 (dialog, whichButton) -> {
                                     // A suffix is added so the comment carries its platform.
                                     String value = edittext.getText().toString() + " android";
-                                    taxiController.sendRating(Math.round(level), getArguments().getInt("order"), value);
+                                    taxiController.sendRating(level, getArguments().getInt("order"), value);
                                     dialog.cancel();
                                 });
 
@@ -67,7 +67,7 @@ public class RatingFragment extends Fragment {
                 alertDialog.show();
             }
             else {
-                taxiController.sendRating(Math.round(level), getArguments().getInt("order"), "Android app");
+                taxiController.sendRating(level, getArguments().getInt("order"), "Android app");
             }
             // The host closes the rating screen 1.5 s after any selection, even while the feedback
             // dialog is still open, unless the fragment is detached by then.
