@@ -32,7 +32,7 @@ import java.nio.file.Path;
 
 import taxiserver.TaxiServer;
 
-public class OrderJobsTest extends AppTestBase {
+public class OrderTest extends AppTestBase {
 
     private static void order(MainActivity activity) {
         activity.findViewById(R.id.order_btn).performClick();

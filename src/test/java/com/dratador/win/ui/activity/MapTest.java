@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-public class MapJobsTest extends AppTestBase {
+public class MapTest extends AppTestBase {
 
     @Test
     public void aGeocoderThatFindsNothingLeavesThePickupAsItWas() throws Exception {
