@@ -166,8 +166,8 @@ final class FieldSelector {
     /** Return all fields included in the field multi-choice list. */
     public List<Place.Field> getAllFields() {
         List<Place.Field> all = new ArrayList<Place.Field>();
-        for (PlaceField direction : placeFields) {
-            all.add(direction.field);
+        for (PlaceField placeField : placeFields) {
+            all.add(placeField.field);
         }
         return all;
     }
